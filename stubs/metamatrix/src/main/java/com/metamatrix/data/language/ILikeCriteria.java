@@ -1,0 +1,8 @@
+/* Stand-in for the query engine's connector API: only what the Solr connector uses. */
+package com.metamatrix.data.language;
+
+public interface ILikeCriteria extends ICriteria {
+    IExpression getLeftExpression();
+    IExpression getRightExpression();
+    boolean isNegated();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the query engine's connector API: only what the Solr connector uses. */
+package com.metamatrix.data.language;
+
+public interface INotCriteria extends ICriteria {
+    ICriteria getCriteria();
+}
