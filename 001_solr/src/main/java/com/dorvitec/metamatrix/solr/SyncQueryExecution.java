@@ -107,12 +107,12 @@ public class SyncQueryExecution implements SynchQueryExecution {
         docs = rsp.getResults();
         int numFound = (int)docs.getNumFound();
         logger.logDetail("Total docs returned: " + numFound);
-        // The retrieve target is capped by the limit. With 300 matches, limit 50 retrieves 50 rows
-        // and limit 500 retrieves 300.
-        if (initialLimit != -1 && initialLimit < numFound) {
+        // The retrieve target is capped by the limit and by the matches left after the offset. With
+        // 300 matches and offset 100, limit 50 retrieves 50 rows and limit 500 retrieves 200.
+        if (initialLimit != -1 && initialLimit < numFound - initialOffset) {
             numToRetrieve = initialLimit;
         } else {
-            numToRetrieve = numFound;
+            numToRetrieve = numFound - initialOffset;
         }
     }
 

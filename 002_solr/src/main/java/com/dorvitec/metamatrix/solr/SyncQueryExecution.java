@@ -115,11 +115,11 @@ public class SyncQueryExecution implements SynchQueryExecution{
 		int numFound = (int)docs.getNumFound();
 		logger.logDetail("Total docs returned: " + numFound);
 
-		// Rows to return is the lesser of the limit and the total match count Solr reports.
-		if(initialLimit != -1 && initialLimit < numFound){
+		// Rows to return is the lesser of the limit and the matches Solr reports after the offset.
+		if(initialLimit != -1 && initialLimit < numFound - initialOffset){
 			numToRetrieve = initialLimit;
 		}else{
-			numToRetrieve = numFound;
+			numToRetrieve = numFound - initialOffset;
 		}
 	}
 
