@@ -35,7 +35,8 @@ public class SolrHierarchyVisitorTest {
             symbols[i] = createSelectSymbol(selected[i]);
         }
         SolrHierarchyVisitor visitor = new SolrHierarchyVisitor(md, new BasicConnectorLogger(), useLowerCase);
-        visitor.visitNode(createQuery(Arrays.asList(symbols), where, createLimit(limit, offset)));
+        visitor.visitNode(createQuery(Arrays.asList(symbols), where,
+                limit == null && offset == null ? null : createLimit(limit, offset)));
         return visitor;
     }
 
