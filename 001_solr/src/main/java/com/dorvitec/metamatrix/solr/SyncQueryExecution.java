@@ -169,7 +169,8 @@ public class SyncQueryExecution implements SynchQueryExecution {
     private ArrayList addFieldToRow(String fieldName, SolrDocument doc, ArrayList row) throws ConnectorException {
         
         // fieldMap is keyed by the same names as fieldList, and the modelled type picks the cast.
-        // A date keeps its milliseconds when converted to java.sql.Date.
+        // A date keeps its milliseconds when converted to java.sql.Date, and a missing one gives
+        // null.
         Class fieldClass = fieldMap.get(fieldName);
         try {
             if (fieldClass.equals(Class.forName(String.class.getName()))) {
@@ -177,8 +178,8 @@ public class SyncQueryExecution implements SynchQueryExecution {
             } else if (fieldClass.equals(Class.forName(Integer.class.getName()))) {
                 row.add((Integer)doc.getFieldValue(fieldName));
             } else if (fieldClass.equals(Class.forName(Date.class.getName()))) {
-                Date value = new Date(((java.util.Date)doc.getFieldValue(fieldName)).getTime());
-                row.add(value);
+                java.util.Date value = (java.util.Date)doc.getFieldValue(fieldName);
+                row.add(value == null ? null : new Date(value.getTime()));
             } else {
                 // Unknown types are cast to String. A non-string value then throws
                 // ClassCastException, which is reported below with the field name.

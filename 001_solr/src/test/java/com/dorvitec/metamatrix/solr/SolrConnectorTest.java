@@ -119,6 +119,7 @@ public class SolrConnectorTest {
         assertEquals(Arrays.asList("1", "Solr in Practice", 310, new Date(1298937600000L)), ((List)batches.get(0)).get(0));
         assertEquals(2, ((List)batches.get(1)).size());
         assertEquals(Arrays.asList("5", "Solr Recipes", 190, new Date(1348963200000L)), ((List)batches.get(2)).get(0));
+        assertEquals(Arrays.asList("7", "Solr Drafts", null, null), ((List)batches.get(2)).get(1));
         assertEquals("last", batches.get(3));
     }
 
@@ -127,8 +128,8 @@ public class SolrConnectorTest {
         Connection connection = connect("SolrServerUrl", url);
         IElement id = element("id", String.class);
         assertEquals(Arrays.asList(ids("2", "3"), ids("4"), "last"), run(connection, 3, 1, 2, id));
-        assertEquals(Arrays.asList(ids("4", "5"), "last"), run(connection, null, 3, 2, id));
-        assertEquals(Arrays.asList(ids("4", "5"), "last"), run(connection, 10, 3, 2, id));
+        assertEquals(Arrays.asList(ids("4", "5"), ids("7"), "last"), run(connection, null, 3, 2, id));
+        assertEquals(Arrays.asList(ids("4", "5"), ids("7"), "last"), run(connection, 10, 3, 2, id));
     }
 
     @Test

@@ -206,9 +206,9 @@ public class SyncQueryExecution implements SynchQueryExecution{
 			}
 			else if(fieldClass.equals(Class.forName(java.sql.Date.class.getName()))){
 				// Solr returns java.util.Date values, which are converted to java.sql.Date with
-				// the same milliseconds.
-				java.sql.Date value = new java.sql.Date(((java.util.Date)doc.getFieldValue(fieldName)).getTime());
-				row.add(value);
+				// the same milliseconds. A missing value gives null.
+				java.util.Date value = (java.util.Date)doc.getFieldValue(fieldName);
+				row.add(value == null ? null : new java.sql.Date(value.getTime()));
 			}
 			else{
 				logger.logWarning("Type " + fieldClass.getName() + " not supported by connector. Support must be added "

@@ -36,6 +36,7 @@ public class SolrHierarchyVisitor extends HierarchyVisitor {
     private Integer limit = null, offset = null;
     private String queryString = "";
     private boolean useLowerCase;
+    private boolean likeCriteria;
 
     public SolrHierarchyVisitor (RuntimeMetadata md, ConnectorLogger logger, boolean useLowerCase) {
         super();
@@ -95,9 +96,13 @@ public class SolrHierarchyVisitor extends HierarchyVisitor {
             queryString += "NOT ";
         }
         try {
+            likeCriteria = true;
             processCompareCriteria(criteria.getLeftExpression(), criteria.getRightExpression(), ICompareCriteria.EQ);
         } catch (ConnectorException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            likeCriteria = false;
         }
     } 
 
@@ -112,6 +117,7 @@ public class SolrHierarchyVisitor extends HierarchyVisitor {
             processCompareCriteria(lhs, rhs, op);
         } catch (ConnectorException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -125,7 +131,10 @@ public class SolrHierarchyVisitor extends HierarchyVisitor {
             return;
         }
         // IN becomes a parenthesised OR of terms. For example, a IN ('x','y') gives "(a:x  OR a:y
-        // ) ".
+        // ) ". A NOT IN puts a NOT prefix in front of it.
+        if (criteria.isNegated()) {
+            queryString += "NOT ";
+        }
         queryString += "(";
         Iterator<IExpression> i = rhs.iterator();
         while (i.hasNext()) {
@@ -138,6 +147,7 @@ public class SolrHierarchyVisitor extends HierarchyVisitor {
             } catch (ConnectorException e) {
                 logger.logError("Failed to process criteria in IN clause");
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         queryString += ") ";
@@ -189,10 +199,13 @@ public class SolrHierarchyVisitor extends HierarchyVisitor {
     
     private String processLiteral(String literal) {
         // Escaping must come first so that * and ? already in the value are escaped, while the %
-        // and _ converted afterwards stay live wildcards. For example, 'a*%' becomes "a\**".
+        // and _ of a LIKE pattern, converted afterwards, stay live wildcards. For example, LIKE
+        // 'a*%' becomes "a\**". In an equality or IN value they stay plain characters.
         literal = escapeQueryChars(literal);
-        literal = literal.replace("%", "*");
-        literal = literal.replace("_", "?");
+        if (likeCriteria) {
+            literal = literal.replace("%", "*");
+            literal = literal.replace("_", "?");
+        }
         if (useLowerCase) {
             // Lowercasing comes after escaping and changes only letters, so the escapes are kept.
             literal = literal.toLowerCase();

@@ -49,7 +49,7 @@ public class SolrHierarchyVisitorTest {
         ICriteria titleAndNotAuthor = createCompoundCriteria(ICompoundCriteria.AND, Arrays.<ICriteria>asList(
                 createLikeCriteria(title, createLiteral("Sol_r%", String.class), false),
                 createNotCriteria(createCompareCriteria(ICompareCriteria.EQ, author, createLiteral("Ann Lee", String.class)))));
-        ICriteria idIn = createInCriteria(id, Arrays.<IExpression>asList(createLiteral("a", String.class), createLiteral("b", String.class)));
+        ICriteria idIn = createInCriteria(id, Arrays.<IExpression>asList(createLiteral("a", String.class), createLiteral("b", String.class)), false);
         ICriteria where = createCompoundCriteria(ICompoundCriteria.OR, Arrays.asList(titleAndNotAuthor, idIn));
 
         SolrHierarchyVisitor visitor = visit(false, where, 10, 5, title, pages);
@@ -77,6 +77,16 @@ public class SolrHierarchyVisitorTest {
     }
 
     @Test
+    public void equalityAndInMatchValuesExactlyAndNotInExcludesThem() {
+        IElement id = element("id", "id", String.class);
+        ICriteria equal = createCompareCriteria(ICompareCriteria.EQ, id, createLiteral("a_b%", String.class));
+        ICriteria notIn = createInCriteria(id, Arrays.<IExpression>asList(createLiteral("a_b", String.class), createLiteral("c", String.class)), true);
+
+        assertEquals("id:a_b% ", visit(false, equal, null, null, id).getQueryString());
+        assertEquals("NOT (id:a_b  OR id:c ) ", visit(false, notIn, null, null, id).getQueryString());
+    }
+
+    @Test
     public void rejectsCriteriaThatCapabilitiesDoNotAllow() {
         IElement title = element("title", "title", String.class);
         SolrHierarchyVisitor visitor = visit(false, null, null, null, title);
@@ -92,6 +102,12 @@ public class SolrHierarchyVisitorTest {
             visitor.processCompareCriteria(title, createLiteral("x", String.class), ICompareCriteria.GT);
             fail("accepted >");
         } catch (ConnectorException expected) {
+        }
+        try {
+            visit(false, createCompareCriteria(ICompareCriteria.EQ, title, createLiteral(Integer.valueOf(3), Integer.class)), null, null, title);
+            fail("dropped title = 3 from the query");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getCause() instanceof ConnectorException);
         }
     }
 }

@@ -71,10 +71,11 @@ public class BasicLanguageFactory {
         };
     }
 
-    public static IInCriteria createInCriteria(final IExpression left, final List<IExpression> right) {
+    public static IInCriteria createInCriteria(final IExpression left, final List<IExpression> right, final boolean negated) {
         return new IInCriteria() {
             public IExpression getLeftExpression() { return left; }
             public List<IExpression> getRightExpressions() { return right; }
+            public boolean isNegated() { return negated; }
             public void acceptVisitor(HierarchyVisitor visitor) { visitor.visit(this); }
         };
     }

@@ -6,4 +6,5 @@ import java.util.List;
 public interface IInCriteria extends ICriteria {
     IExpression getLeftExpression();
     List<IExpression> getRightExpressions();
+    boolean isNegated();
 }
