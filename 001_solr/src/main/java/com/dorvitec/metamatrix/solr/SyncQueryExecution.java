@@ -131,12 +131,12 @@ public class SyncQueryExecution implements SynchQueryExecution {
             for (String fieldName : fieldList) {
                 row = addFieldToRow(fieldName, doc, row);
             }
-            ((Batch)batch).addRow(row);
+            batch.addRow(row);
             curBatchSize++;
         }
         numProcessed += curBatchSize;
         if (numProcessed >= numToRetrieve) {
-            ((Batch)batch).setLast();
+            batch.setLast();
         }
         else {
             // The next page is relative to the original offset. For example, offset 10 with 40
@@ -152,7 +152,7 @@ public class SyncQueryExecution implements SynchQueryExecution {
             }
             docs = rsp.getResults();
         }
-        return (Batch)batch;
+        return batch;
     }
 
     @Override
